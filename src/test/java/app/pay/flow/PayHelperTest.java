@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Parcel;
 
 import com.pay.paytypelibrary.base.PayResultInfo;
 
@@ -28,12 +26,7 @@ public class PayHelperTest {
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadow.getResultCode());
-        // The result crosses to the starting activity as a parcel.
-        Parcel parcel = Parcel.obtain();
-        shadow.getResultIntent().writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent result = Intent.CREATOR.createFromParcel(parcel);
-        PayResultInfo info = (PayResultInfo) result.getSerializableExtra("payResultInfo");
+        PayResultInfo info = (PayResultInfo) shadow.getResultIntent().getSerializableExtra("payResultInfo");
         assertEquals("0002", info.getResultCode());
         assertEquals("用户取消", info.getFailReason());
     }

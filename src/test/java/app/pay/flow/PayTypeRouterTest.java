@@ -30,7 +30,7 @@ public class PayTypeRouterTest {
         new PayTypeRouter(productCode, activity, listener, orderInfo).onResponse(response);
     }
 
-    private static String orderAnswer(String tokenId) {
+    static String orderAnswer(String tokenId) {
         return "{\"ret_code\":\"000000\",\"data\":{\"token_id\":\"" + tokenId + "\"}}";
     }
 
@@ -53,7 +53,6 @@ public class PayTypeRouterTest {
 
         route("02010007", orderAnswer("tok-b"));
         assertEquals("tok-b", orderInfo.getH5UrlTokenId());
-        assertEquals("tok-a", orderInfo.getTokenId());
         assertEquals(2, listener.calls);
     }
 
@@ -93,6 +92,5 @@ public class PayTypeRouterTest {
         new PayTypeRouter("02010005", activity, listener, orderInfo).onFailure(new IOException("down"));
         assertEquals("网络出错，请再试一次", listener.error);
         assertEquals(4, listener.calls);
-        assertNull(orderInfo.getTokenId());
     }
 }

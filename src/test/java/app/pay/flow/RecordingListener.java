@@ -7,22 +7,44 @@ import android.os.Looper;
 import com.pay.paytypelibrary.base.OnPayResultListener;
 import com.pay.paytypelibrary.base.OrderInfo;
 
-/** Records what the library reports; await() runs the main looper until it has reported. */
-class RecordingListener implements OnPayResultListener {
+import app.pay.sdk.net.NetCallback;
+
+/** Records what the library reports; await() runs the main looper until something is reported. */
+class RecordingListener implements OnPayResultListener, NetCallback {
     OrderInfo success;
     String error;
+    String response;
+    Exception failure;
     int calls;
+    boolean onMainThread = true;
+
+    private void called() {
+        calls++;
+        onMainThread &= Looper.myLooper() == Looper.getMainLooper();
+    }
 
     @Override
     public void onSuccess(OrderInfo orderInfo) {
         success = orderInfo;
-        calls++;
+        called();
     }
 
     @Override
     public void onError(String msg) {
         error = msg;
-        calls++;
+        called();
+    }
+
+    @Override
+    public void onResponse(String response) {
+        this.response = response;
+        called();
+    }
+
+    @Override
+    public void onFailure(Exception e) {
+        failure = e;
+        called();
     }
 
     RecordingListener await() throws InterruptedException {

@@ -16,11 +16,7 @@ public class YjKjWebActivity extends Activity {
         showWebView(this).loadUrl(getIntent().getExtras().getString("url"));
     }
 
-    /**
-     * 以一个 WebView 作为页面内容，页内跳转仍留在其中
-     * @param activity 当前activity
-     * @return 显示的 WebView
-     */
+    /** 以一个 WebView 作为页面内容，页内跳转仍留在其中 */
     static WebView showWebView(Activity activity) {
         WebView webView = new WebView(activity);
         webView.getSettings().setJavaScriptEnabled(true);
