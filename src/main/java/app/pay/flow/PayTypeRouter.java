@@ -84,38 +84,42 @@ public final class PayTypeRouter implements NetCallback {
 
                             @Override
                             public void onResponse(String response) {
-                                JSONObject o = JSONObject.parseObject(response);
-                                if ("000000".equals(o.getString("ret_code"))) {
-                                    String data = o.getString("data");
-                                    // Each branch stores a different part of data before the
-                                    // shared onSuccess. For 06030002, the raw data goes to
-                                    // H5KjWebActivity instead.
-                                    switch (productCode) {
-                                        case "02030001":
-                                            String tradeNo = JSONObject.parseObject(data).getString("tradeNo");
-                                            orderInfo.setTradeNo(tradeNo);
-                                            break;
-                                        case "02040001":
-                                            // 取 qrCode 中冒号后的部分
-                                            String sandTn = JSONObject.parseObject(data).getString("qrCode").split(":")[1];
-                                            orderInfo.setSandTn(sandTn);
-                                            break;
-                                        case "02000002":
-                                            String qrCode = JSONObject.parseObject(data).getString("qrCode");
-                                            orderInfo.setTradeUrl(qrCode);
-                                            break;
-                                        case "06030002":
-                                            Intent intent = new Intent(activity, H5KjWebActivity.class);
-                                            intent.putExtra("data", data);
-                                            activity.startActivity(intent);
-                                            break;
-                                        default:
-                                            return;
+                                try {
+                                    JSONObject o = JSONObject.parseObject(response);
+                                    if ("000000".equals(o.getString("ret_code"))) {
+                                        String data = o.getString("data");
+                                        // Each branch stores a different part of data before the
+                                        // shared onSuccess. For 06030002, the raw data goes to
+                                        // H5KjWebActivity instead.
+                                        switch (productCode) {
+                                            case "02030001":
+                                                String tradeNo = JSONObject.parseObject(data).getString("tradeNo");
+                                                orderInfo.setTradeNo(tradeNo);
+                                                break;
+                                            case "02040001":
+                                                // 取 qrCode 中冒号后的部分
+                                                String sandTn = JSONObject.parseObject(data).getString("qrCode").split(":")[1];
+                                                orderInfo.setSandTn(sandTn);
+                                                break;
+                                            case "02000002":
+                                                String qrCode = JSONObject.parseObject(data).getString("qrCode");
+                                                orderInfo.setTradeUrl(qrCode);
+                                                break;
+                                            case "06030002":
+                                                Intent intent = new Intent(activity, H5KjWebActivity.class);
+                                                intent.putExtra("data", data);
+                                                activity.startActivity(intent);
+                                                break;
+                                            default:
+                                                return;
+                                        }
+                                        listener.onSuccess(orderInfo);
+                                    } else {
+                                        String msg = o.getString("ret_msg");
+                                        listener.onError(msg);
                                     }
-                                    listener.onSuccess(orderInfo);
-                                } else {
-                                    String msg = o.getString("ret_msg");
-                                    listener.onError(msg);
+                                } catch (Exception e) {
+                                    listener.onError("出错啦，请再试一次");
                                 }
                             }
                         });

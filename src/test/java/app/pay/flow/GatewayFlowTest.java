@@ -64,6 +64,10 @@ public class GatewayFlowTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(H5KjWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("TNm4", JSONObject.parseObject(page.getStringExtra("data")).getString("tradeNo"));
+
+        // The quick-payment answer: its data is a URL, not JSON.
+        System.setProperty("pay.gateway.url", gateway.url() + "/gateway/order/quickPayment?");
+        assertEquals("出错啦，请再试一次", route("02040001", "m5", orderInfo).error);
     }
 
     @Test
