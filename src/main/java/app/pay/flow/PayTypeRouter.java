@@ -130,9 +130,9 @@ public final class PayTypeRouter implements NetCallback {
                     // restrictions.
                     case "02020006":
                         // 连接码支付
-                        JSONObject connectCode = new JSONObject();
-                        connectCode.put("token_id", tokenId);
-                        HttpClient.post(activity, "https://pay-gateway.example/gateway/order/linkCodePayment", connectCode.toString(), new NetCallback() {
+                        JSONObject linkCodeBody = new JSONObject();
+                        linkCodeBody.put("token_id", tokenId);
+                        HttpClient.post(activity, "https://pay-gateway.example/gateway/order/linkCodePayment", linkCodeBody.toString(), new NetCallback() {
                             @Override
                             public void onFailure(Exception e) {
                                 listener.onError("网络出错，请再试一次");
@@ -141,11 +141,10 @@ public final class PayTypeRouter implements NetCallback {
                             @Override
                             public void onResponse(String response) {
                                 try {
-                                    JSONObject o1 = JSONObject.parseObject(response);
-                                    if ("000000".equals(o1.getString("ret_code"))) {
-                                        String data = o1.getString("data");
-                                        JSONObject data1 = JSONObject.parseObject(data);
-                                        String qrCode = data1.getString("qrCode");
+                                    JSONObject o = JSONObject.parseObject(response);
+                                    if ("000000".equals(o.getString("ret_code"))) {
+                                        String data = o.getString("data");
+                                        String qrCode = JSONObject.parseObject(data).getString("qrCode");
                                         if (PayHelper.isAlipayInstalled(activity)) {
                                             Intent intent = Intent.parseUri(qrCode, Intent.URI_INTENT_SCHEME);
                                             intent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -157,7 +156,7 @@ public final class PayTypeRouter implements NetCallback {
                                             listener.onError("您未安装支付宝APP");
                                         }
                                     } else {
-                                        String msg = o1.getString("ret_msg");
+                                        String msg = o.getString("ret_msg");
                                         listener.onError(msg);
                                     }
                                 } catch (Exception e) {
