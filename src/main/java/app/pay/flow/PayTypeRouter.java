@@ -115,8 +115,7 @@ public final class PayTypeRouter implements NetCallback {
                                         }
                                         listener.onSuccess(orderInfo);
                                     } else {
-                                        String msg = o.getString("ret_msg");
-                                        listener.onError(msg);
+                                        listener.onError(o.getString("ret_msg"));
                                     }
                                 } catch (Exception e) {
                                     listener.onError("出错啦，请再试一次");
@@ -156,8 +155,7 @@ public final class PayTypeRouter implements NetCallback {
                                             listener.onError("您未安装支付宝APP");
                                         }
                                     } else {
-                                        String msg = o.getString("ret_msg");
-                                        listener.onError(msg);
+                                        listener.onError(o.getString("ret_msg"));
                                     }
                                 } catch (Exception e) {
                                     listener.onError("出错啦，请再试一次");
@@ -170,8 +168,7 @@ public final class PayTypeRouter implements NetCallback {
                         listener.onError("不支持的产品编码");
                 }
             } else {
-                String msg = outer.getString("ret_msg");
-                listener.onError(msg);
+                listener.onError(outer.getString("ret_msg"));
             }
         } catch (Exception e) {
             listener.onError("出错啦，请再试一次");

@@ -65,8 +65,7 @@ public final class QuickPayHandler implements NetCallback {
                                 // payment page opened, not that payment finished.
                                 listener.onSuccess(orderInfo);
                             } else {
-                                String msg = o.getString("ret_msg");
-                                listener.onError(msg);
+                                listener.onError(o.getString("ret_msg"));
                             }
                         } catch (Exception e) {
                             listener.onError("出错啦，请再试一次");
@@ -74,8 +73,7 @@ public final class QuickPayHandler implements NetCallback {
                     }
                 });
             } else {
-                String msg = outer.getString("ret_msg");
-                listener.onError(msg);
+                listener.onError(outer.getString("ret_msg"));
             }
         } catch (Exception e) {
             listener.onError("出错啦，请再试一次");
